@@ -2,7 +2,6 @@ package app.evrotix;
 
 import a.d.b.a.a.d_2;
 import a.d.b.a.f.a.mb2;
-import a.d.b.b.w.u;
 import a.d.c.m.g_2;
 
 import android.content.Context;
@@ -22,7 +21,7 @@ import app.time.TimeFormatter;
 import app.workout.WorkoutPreset;
 import app.workout.WorkoutPresets;
 
-import c.l.d.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.velsanix.intervaltimer.R;
@@ -30,8 +29,8 @@ import com.velsanix.intervaltimer.ui.MainActivity;
 import com.velsanix.intervaltimer.ui.views.NumberPresetOption;
 import com.velsanix.intervaltimer.ui.views.TimePresetOption;
 
-import f.j;
-import f.k.a_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -46,8 +45,8 @@ public final class EvroTixFragment extends Fragment {
     public HashMap viewCache;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.prefs = new SettingsStore(context);
     }
 
@@ -62,7 +61,7 @@ public final class EvroTixFragment extends Fragment {
         }
         View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = J;
+            View view2 = getView();
             if (view2 == null) {
                 return null;
             }
@@ -73,7 +72,7 @@ public final class EvroTixFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         readViewsIntoPreset();
         WorkoutPreset workoutPreset = this.preset;
         bundle.putSerializable("preset", workoutPreset);
@@ -167,12 +166,12 @@ public final class EvroTixFragment extends Fragment {
         }
         TextView textView = (TextView) findCachedViewById(ViewIds.totalText);
         Object[] objArr = new Object[2];
-        objArr[0] = a(R.string.workout_total_time);
+        objArr[0] = getString(R.string.workout_total_time);
         TimeFormatter timeFormatter = new TimeFormatter();
         WorkoutPreset workoutPreset = this.preset;
         SettingsStore settingsStore = this.prefs;
-        objArr[1] = timeFormatter.format(u.b(workoutPreset, settingsStore.totalTimeSetting()), true);
-        textView.setText(o().getString(R.string.two_line_format, objArr));
+        objArr[1] = timeFormatter.format(workoutPreset.totalDuration(settingsStore.isSkipLastRest()), true);
+        textView.setText(getResources().getString(R.string.two_line_format, objArr));
     }
 
     public final void writePresetToViews() {
@@ -200,8 +199,8 @@ public final class EvroTixFragment extends Fragment {
     }
 
     @Override
-    public void w() {
-        this.H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -209,10 +208,10 @@ public final class EvroTixFragment extends Fragment {
     }
 
     @Override
-    public void y() {
+    public void onResume() {
         // The preset is written back into the views before the total is computed, so the total
         // reflects the restored values.
-        this.H = true;
+        super.onResume();
         writePresetToViews();
         refreshTotalDisplay();
         AdView adView = (AdView) findCachedViewById(ViewIds.adView);
@@ -240,22 +239,22 @@ public final class EvroTixFragment extends Fragment {
     }
 
     @Override
-    public void z() {
+    public void onPause() {
         // The preset is saved without re-reading the views. It is current only because every
         // value-change listener already copies the views into it.
-        this.H = true;
+        super.onPause();
         SettingsStore settingsStore = this.prefs;
         WorkoutPreset workoutPreset = this.preset;
         settingsStore.saveWorkoutPreset(workoutPreset);
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_custom_workout, viewGroup, false);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         ((TimePresetOption) findCachedViewById(ViewIds.optionPreparation)).setMinValue(0L);
         ((NumberPresetOption) findCachedViewById(ViewIds.optionSets)).setMinValue(1);
         ((NumberPresetOption) findCachedViewById(ViewIds.optionRounds)).setMinValue(1);
@@ -277,52 +276,52 @@ public final class EvroTixFragment extends Fragment {
             workoutPreset = new WorkoutPreset(null, null, sets, warmUpTime, workTime, shortRestTime, longRestTime, rounds, coolDownTime, 3);
         }
         if (workoutPreset == null) {
-            workoutPreset = (WorkoutPreset) a_2.a(WorkoutPresets.INSTANCE.presets);
+            workoutPreset = (WorkoutPreset) CollectionsKt.first(WorkoutPresets.INSTANCE.presets);
         }
         this.preset = workoutPreset;
         writePresetToViews();
         ((TimePresetOption) findCachedViewById(ViewIds.optionPreparation)).setValueChangeListener(() -> {
             readViewsIntoPreset();
             refreshTotalDisplay();
-            return j.a;
+            return Unit.INSTANCE;
         });
         ((NumberPresetOption) findCachedViewById(ViewIds.optionSets)).setValueChangeListener(() -> {
             readViewsIntoPreset();
             refreshTotalDisplay();
-            return j.a;
+            return Unit.INSTANCE;
         });
         ((NumberPresetOption) findCachedViewById(ViewIds.optionRounds)).setValueChangeListener(() -> {
             readViewsIntoPreset();
             refreshTotalDisplay();
-            return j.a;
+            return Unit.INSTANCE;
         });
         ((TimePresetOption) findCachedViewById(ViewIds.optionWork)).setValueChangeListener(() -> {
             readViewsIntoPreset();
             refreshTotalDisplay();
-            return j.a;
+            return Unit.INSTANCE;
         });
         ((TimePresetOption) findCachedViewById(ViewIds.optionRest)).setValueChangeListener(() -> {
             readViewsIntoPreset();
             refreshTotalDisplay();
-            return j.a;
+            return Unit.INSTANCE;
         });
         ((TimePresetOption) findCachedViewById(ViewIds.optionSetRest)).setValueChangeListener(() -> {
             readViewsIntoPreset();
             refreshTotalDisplay();
-            return j.a;
+            return Unit.INSTANCE;
         });
         ((TimePresetOption) findCachedViewById(ViewIds.optionCoolDown)).setValueChangeListener(() -> {
             readViewsIntoPreset();
             refreshTotalDisplay();
-            return j.a;
+            return Unit.INSTANCE;
         });
         ((ImageButton) findCachedViewById(ViewIds.playButton)).setOnClickListener(v -> {
             readViewsIntoPreset();
             this.prefs.saveWorkoutPreset(this.preset);
-            e_2 host = g();
+            FragmentActivity host = getActivity();
             MainActivity activity = host instanceof MainActivity ? (MainActivity) host : null;
             if (activity != null) {
-                activity.startWorkout(this.preset);
+                activity.startTimer(this.preset);
             }
         });
     }

@@ -4,22 +4,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import f.m.b.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A {@link BroadcastReceiver} that simply forwards all incoming broadcasts to the specified {@code callback}.
  */
 public final class BroadcastForwarder extends BroadcastReceiver {
-    public final p callback;
+    public final Function2 callback;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Passes context and intent unchanged to callback.a; any filtering depends on how the
+        // Passes context and intent unchanged to callback.invoke; any filtering depends on how the
         // receiver is registered.
-        callback.a(context, intent);
+        callback.invoke(context, intent);
     }
 
-    public BroadcastForwarder(p callback) {
+    public BroadcastForwarder(Function2 callback) {
         this.callback = callback;
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.workout.WorkoutPreset;
-import f.m.c.Intrinsics;
-import f.q.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class SettingsStore {
 
@@ -13,7 +13,7 @@ public final class SettingsStore {
     public final SharedPreferences prefs;
 
     public SettingsStore(Context context) {
-        if (context == null) Intrinsics.a("context");
+        if (context == null) Intrinsics.checkNotNullParameter(context, "context");
 
         this.context = context;
         // Mode 0 is Context.MODE_PRIVATE.
@@ -21,7 +21,7 @@ public final class SettingsStore {
     }
 
     public final void saveWorkoutPreset(WorkoutPreset workoutPreset) {
-        if (workoutPreset == null) Intrinsics.a("preset");
+        if (workoutPreset == null) Intrinsics.checkNotNullParameter(workoutPreset, "preset");
 
         // Key names differ from field names: WarmUp holds preparationTime, Workout workTime, Short
         // restTime, Long restTimeAfterSet. id and name are not stored. apply() returns at once and
@@ -53,7 +53,7 @@ public final class SettingsStore {
     public final int getCountDownSound() {
         String countDownSound = this.prefs.getString("countDownSound", "");
         // A null result becomes 0, which then goes through the same list check as any other value.
-        Integer savedAudioId = countDownSound != null ? e_2.a(countDownSound) : null;
+        Integer savedAudioId = countDownSound != null ? StringsKt.toIntOrNull(countDownSound) : null;
         if(savedAudioId == null) {
             savedAudioId = 0;
         }
@@ -76,7 +76,7 @@ public final class SettingsStore {
 
     public final int getBreakSound() {
         String breakSound = this.prefs.getString("breakSound", "");
-        Integer savedAudioId = breakSound != null ? e_2.a(breakSound) : null;
+        Integer savedAudioId = breakSound != null ? StringsKt.toIntOrNull(breakSound) : null;
         if(savedAudioId == null) {
             savedAudioId = 0;
         }
@@ -98,7 +98,7 @@ public final class SettingsStore {
 
     public final int getCoolDownSound() {
         String coolDownSound = this.prefs.getString("coolDownSound", "");
-        Integer savedAudioId = coolDownSound != null ? e_2.a(coolDownSound) : null;
+        Integer savedAudioId = coolDownSound != null ? StringsKt.toIntOrNull(coolDownSound) : null;
         if(savedAudioId == null) {
             savedAudioId = 0;
         }
@@ -124,7 +124,7 @@ public final class SettingsStore {
 
     public final int getFinishSound() {
         String finishSound = this.prefs.getString("finishSound", "");
-        Integer savedAudioId = finishSound != null ? e_2.a(finishSound) : null;
+        Integer savedAudioId = finishSound != null ? StringsKt.toIntOrNull(finishSound) : null;
         if(savedAudioId == null) {
             savedAudioId = 0;
         }
@@ -154,7 +154,7 @@ public final class SettingsStore {
 
     public final int getWarmUpSound() {
         String warmUpSound = this.prefs.getString("warmUpSound", "");
-        Integer savedAudioId = warmUpSound != null ? e_2.a(warmUpSound) : null;
+        Integer savedAudioId = warmUpSound != null ? StringsKt.toIntOrNull(warmUpSound) : null;
         if(savedAudioId == null) {
             savedAudioId = 0;
         }
@@ -176,7 +176,7 @@ public final class SettingsStore {
 
     public final int getWorkoutSound() {
         String workoutSound = this.prefs.getString("workoutSound", "");
-        Integer savedAudioId = workoutSound != null ? e_2.a(workoutSound) : null;
+        Integer savedAudioId = workoutSound != null ? StringsKt.toIntOrNull(workoutSound) : null;
         if(savedAudioId == null) {
             savedAudioId = 0;
         }

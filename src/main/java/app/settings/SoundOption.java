@@ -1,6 +1,6 @@
 package app.settings;
 
-import f.m.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SoundOption {
     public final int getAudioId() {
@@ -31,7 +31,7 @@ public final class SoundOption {
         if (this != o) {
             if (o instanceof SoundOption) {
                 SoundOption other = (SoundOption) o;
-                if (Intrinsics.a((Object) this.name, (Object) other.name) && this.audioId == other.audioId) {
+                if (Intrinsics.areEqual((Object) this.name, (Object) other.name) && this.audioId == other.audioId) {
                     return true;
                 }
             }
@@ -44,7 +44,7 @@ public final class SoundOption {
 
     public SoundOption(String name, int audioId) {
         if (name == null) {
-            Intrinsics.a("name");
+            Intrinsics.checkNotNullParameter(name, "name");
         }
 
         this.name = name;

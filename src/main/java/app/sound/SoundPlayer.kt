@@ -14,10 +14,10 @@ import androidx.media.AudioAttributesCompat
  */
 class SoundPlayer private constructor() : SoundPool.OnLoadCompleteListener {
 
-    private val soundPool : SoundPool
-    private val pendingPlays : MutableSet<Int> = HashSet()
-    private val playingStreams : MutableMap<Int, Int> = HashMap()
-    private val loadedSounds : MutableMap<Int, Int> = HashMap()
+    val soundPool : SoundPool
+    val pendingPlays : MutableSet<Int> = HashSet()
+    val playingStreams : MutableMap<Int, Int> = HashMap()
+    val loadedSounds : MutableMap<Int, Int> = HashMap()
 
     init {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -48,7 +48,7 @@ class SoundPlayer private constructor() : SoundPool.OnLoadCompleteListener {
     }
 
     companion object {
-        private var appContext : Context? = null
+        var appContext : Context? = null
         private var instance : SoundPlayer? = null
 
         fun init(context: Context) {

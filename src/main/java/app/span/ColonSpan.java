@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.style.ReplacementSpan;
 
-import f.m.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Replaces its characters with the same text followed by " : ".
@@ -18,9 +18,9 @@ public final class ColonSpan extends ReplacementSpan {
             float x,
             int top, int y, int bottom,
             Paint paint) {
-        if (canvas == null) Intrinsics.a("canvas");
-        if (text == null) Intrinsics.a("text");
-        if (paint == null) Intrinsics.a("paint");
+        if (canvas == null) Intrinsics.checkNotNullParameter(canvas, "canvas");
+        if (text == null) Intrinsics.checkNotNullParameter(text, "text");
+        if (paint == null) Intrinsics.checkNotNullParameter(paint, "paint");
 
         canvas.drawText(text.subSequence(start, end).toString() + " : ", x, y, paint);
     }
@@ -31,8 +31,8 @@ public final class ColonSpan extends ReplacementSpan {
             int start,
             int end,
             Paint.FontMetricsInt fm) {
-        if (paint == null) Intrinsics.a("paint");
-        if (text == null) Intrinsics.a("text");
+        if (paint == null) Intrinsics.checkNotNullParameter(paint, "paint");
+        if (text == null) Intrinsics.checkNotNullParameter(text, "text");
 
         float colonSize = paint.measureText(":", 0, 1);
         float spaceSize = paint.measureText(" ", 0, 1);

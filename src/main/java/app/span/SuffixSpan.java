@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.style.ReplacementSpan;
 
-import f.m.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Replaces its characters with the same text followed by spanText.
@@ -16,7 +16,7 @@ public final class SuffixSpan extends ReplacementSpan {
      * The suffix is fixed here and shared by draw and getSize.
      */
     public SuffixSpan(String spanText) {
-        if (spanText == null) Intrinsics.a("spanText");
+        if (spanText == null) Intrinsics.checkNotNullParameter(spanText, "spanText");
 
         this.spanText = spanText;
     }
@@ -29,9 +29,9 @@ public final class SuffixSpan extends ReplacementSpan {
             float x,
             int top, int y, int bottom,
             Paint paint) {
-        if (canvas == null) Intrinsics.a("canvas");
-        if (text == null) Intrinsics.a("text");
-        if (paint == null) Intrinsics.a("paint");
+        if (canvas == null) Intrinsics.checkNotNullParameter(canvas, "canvas");
+        if (text == null) Intrinsics.checkNotNullParameter(text, "text");
+        if (paint == null) Intrinsics.checkNotNullParameter(paint, "paint");
 
         canvas.drawText(text.subSequence(start, end).toString() + spanText, x, y, paint);
     }
@@ -42,8 +42,8 @@ public final class SuffixSpan extends ReplacementSpan {
             int start,
             int end,
             Paint.FontMetricsInt fm) {
-        if (paint == null) Intrinsics.a("paint");
-        if (text == null) Intrinsics.a("text");
+        if (paint == null) Intrinsics.checkNotNullParameter(paint, "paint");
+        if (text == null) Intrinsics.checkNotNullParameter(text, "text");
 
         float colonSize = paint.measureText(spanText, 0, spanText.length());
         float textSize = paint.measureText(text, start, end);

@@ -25,6 +25,8 @@ class IntervalTimer(val context: Context) {
          */
         @JvmStatic
         fun initialize(context: Context) { sharedInstance = IntervalTimer(context) }
+        @JvmStatic
+        fun getInstance(): IntervalTimer = sharedInstance
     }
 
     var timer: Timer? = null
@@ -64,7 +66,7 @@ class IntervalTimer(val context: Context) {
     }
 
     fun restartInterval() {
-        if (elapsedMillis == (workoutPreset?.totalDuration(settings.skipLastRest) ?: Long.MAX_VALUE)) { return }
+        if (elapsedMillis == (workoutPreset?.totalDuration(settings.isSkipLastRest) ?: Long.MAX_VALUE)) { return }
 
         val currentIndex = currentIndex()
         if (currentIndex == -1) { return }
@@ -81,9 +83,22 @@ class IntervalTimer(val context: Context) {
         }
     }
 
+    /**
+     * Starts [preset] from its first interval, ticking every second on [timer].
+     */
+    fun start(preset: WorkoutPreset) {
+        timer?.cancel()
+        workoutPreset = preset
+        sets = preset.intervals(settings.isSkipLastRest)
+        elapsedMillis = 0
+        stopped = false
+        state.value = currentState()
+        timer = Timer().apply { schedule(TickTask(), 0, 1000) }
+    }
+
     fun isFinished(): Boolean {
         // With no preset this is always true, and a null elapsedMillis also counts as finished.
-        return (elapsedMillis ?: Long.MAX_VALUE) >= (workoutPreset?.totalDuration(settings.skipLastRest) ?: Long.MIN_VALUE)
+        return (elapsedMillis ?: Long.MAX_VALUE) >= (workoutPreset?.totalDuration(settings.isSkipLastRest) ?: Long.MIN_VALUE)
     }
 
     fun currentState(): TimerState {
@@ -100,7 +115,7 @@ class IntervalTimer(val context: Context) {
         val upcoming = sets.take(currentIndex+1).sumOf { it.duration } - elapsedMillis!!
         val currentInterval = sets[currentIndex]
         val nextInterval = sets.getOrNull(currentIndex + 1)
-        val workoutProgress = workoutPreset!!.totalDuration(settings.skipLastRest) - elapsedMillis!!
+        val workoutProgress = workoutPreset!!.totalDuration(settings.isSkipLastRest) - elapsedMillis!!
 
         return TimerState(TimerPhase.RUNNING, currentInterval, nextInterval, upcoming, workoutProgress)
     }
@@ -110,7 +125,7 @@ class IntervalTimer(val context: Context) {
     }
 
     inner class TickTask: TimerTask() {
-        var lastInterval: IntervalKind? = null
+        var lastInterval: TimerIntervalKind? = null
         override fun run() {
             // While stopped, each run returns before elapsedMillis moves, so the workout time is
             // held.
@@ -124,24 +139,24 @@ class IntervalTimer(val context: Context) {
             val currentInterval = currentState.currentInterval?.kind
             if (currentInterval != lastInterval) {
                 when (currentInterval) {
-                    IntervalKind.WORK -> {
+                    TimerIntervalKind.WORK -> {
                         playSound(settings.workoutSound)
                         shouldSkipCountdown = true
                         vibrate()
                     }
                     null -> {
                     }
-                    IntervalKind.REST, IntervalKind.LESS_REST -> {
+                    TimerIntervalKind.REST, TimerIntervalKind.REST_AFTER_SET -> {
                         playSound(settings.breakSound)
                         shouldSkipCountdown = true
                         vibrate()
                     }
-                    IntervalKind.WARM_UP -> {
+                    TimerIntervalKind.WARM_UP -> {
                         playSound(settings.warmUpSound)
                         shouldSkipCountdown = true
                         vibrate()
                     }
-                    IntervalKind.COOL_DOWN -> {
+                    TimerIntervalKind.COOL_DOWN -> {
                         playSound(settings.coolDownSound)
                         shouldSkipCountdown = true
                         vibrate()
@@ -153,7 +168,7 @@ class IntervalTimer(val context: Context) {
             // If the current interval is about to end, play the countdown sound unless we already played a sound
             if (1000 <= currentState.upcomingMillis && 3000 >= currentState.upcomingMillis && !shouldSkipCountdown) {
                 // Each run adds 1000 ms, so up to three runs fall inside the 1000 to 3000 window.
-                if (settings.countDownEnabled) {
+                if (settings.isCountDownEnabled) {
                     playSound(settings.countDownSound)
                 }
             }
@@ -164,7 +179,7 @@ class IntervalTimer(val context: Context) {
             }
 
             // The finish sound and cancel happen only when elapsedMillis equals the total exactly.
-            if (elapsedMillis == workoutPreset?.totalDuration(settings.skipLastRest)) {
+            if (elapsedMillis == workoutPreset?.totalDuration(settings.isSkipLastRest)) {
                 playSound(settings.finishSound)
                 timer?.cancel()
                 timer?.purge()
@@ -188,7 +203,7 @@ class IntervalTimer(val context: Context) {
         val player = SoundPlayer.getInstance()
 
         // loadedSounds maps a resource id to a sound-pool id; an unloaded sound starts loading and
-        // is queued in pendingPlays instead of playing now.
+        // its sound-pool id is queued in pendingPlays instead of playing now.
         if (player.loadedSounds.containsKey(id)) {
             val resId = player.loadedSounds[id]!!
             // Full volume on both sides, priority 1, no loop, normal rate.
@@ -196,12 +211,12 @@ class IntervalTimer(val context: Context) {
             player.playingStreams[resId] = streamId
         } else if (!player.loadedSounds.containsKey(id)) {
             player.loadedSounds[id] = player.soundPool.load(SoundPlayer.appContext, id, 1)
-            player.pendingPlays.add(id)
+            player.pendingPlays.add(player.loadedSounds[id]!!)
         }
     }
 
     fun vibrate() {
-        if (!settings.vibrate) { return }
+        if (!settings.isVibrate) { return }
         val v = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // VibrationEffect exists only from API 26; both branches vibrate for 300 ms.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

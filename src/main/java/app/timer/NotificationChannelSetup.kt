@@ -14,8 +14,8 @@ class NotificationChannelSetup(val context: Context) {
          * The system keeps channels by these ids; changing one creates a separate channel instead
          * of renaming the existing one.
          */
-        const val BASIC_CHANNEL_ID = "com.example.intervaltimer.APP_NOTIFICATIONS"
-        const val TIMER_RUNNING_CHANNEL_ID = "com.example.intervaltimer.TIMER_RUNNING"
+        const val BASIC_CHANNEL_ID = "com.velsanix.intervaltimer.APP_NOTIFICATIONS"
+        const val TIMER_RUNNING_CHANNEL_ID = "com.velsanix.intervaltimer.TIMER_RUNNING"
     }
     @TargetApi(26)
     fun createChannels() {

@@ -1,8 +1,12 @@
 package app.workout;
 
-import f.m.c.Intrinsics;
+import app.timer.SetData;
+import app.timer.TimerIntervalKind;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public final class WorkoutPreset implements Serializable {
@@ -30,7 +34,7 @@ public final class WorkoutPreset implements Serializable {
         // default, a random UUID.
         if ((defaultsMask & 1) != 0) {
             id = UUID.randomUUID().toString();
-            Intrinsics.a(id, "UUID.randomUUID().toString()");
+            Intrinsics.checkNotNullExpressionValue(id, "UUID.randomUUID().toString()");
         }
 
         if ((defaultsMask & 2) != 0) {
@@ -67,8 +71,8 @@ public final class WorkoutPreset implements Serializable {
 
         // These checks run after the defaults. A null id or name therefore passes only when its
         // bit is set.
-        if (id == null) Intrinsics.a("id");
-        if (name == null) Intrinsics.a("name");
+        if (id == null) Intrinsics.checkNotNullParameter(id, "id");
+        if (name == null) Intrinsics.checkNotNullParameter(name, "name");
 
         this.id = id;
         this.name = name;
@@ -109,13 +113,54 @@ public final class WorkoutPreset implements Serializable {
         return this.workTime;
     }
 
+    /**
+     * The workout's intervals in order: the warm-up; each set's rounds of work with a rest between
+     * rounds; a rest after the set between sets, in place of that rest; a rest after the very last
+     * work only when skipLastRest is off; the cool-down. Zero-length parts are left out.
+     */
+    public final List<SetData> intervals(boolean skipLastRest) {
+        List<SetData> intervals = new ArrayList<>();
+        addInterval(intervals, TimerIntervalKind.WARM_UP, preparationTime);
+        for (int set = 1; set <= sets; set++) {
+            for (int round = 1; round <= rounds; round++) {
+                addInterval(intervals, TimerIntervalKind.WORK, workTime);
+                if (round < rounds) {
+                    addInterval(intervals, TimerIntervalKind.REST, restTime);
+                } else if (set < sets) {
+                    addInterval(intervals, TimerIntervalKind.REST_AFTER_SET, restTimeAfterSet);
+                } else if (!skipLastRest) {
+                    addInterval(intervals, TimerIntervalKind.REST, restTime);
+                }
+            }
+        }
+        addInterval(intervals, TimerIntervalKind.COOL_DOWN, coolDownTime);
+        return intervals;
+    }
+
+    private static void addInterval(List<SetData> intervals, TimerIntervalKind kind, long duration) {
+        if (duration > 0) {
+            intervals.add(new SetData(kind, duration));
+        }
+    }
+
+    /**
+     * The sum of the intervals' durations, in milliseconds.
+     */
+    public final long totalDuration(boolean skipLastRest) {
+        long total = 0L;
+        for (SetData interval : intervals(skipLastRest)) {
+            total += interval.getDuration();
+        }
+        return total;
+    }
+
     @Override public boolean equals(Object o) {
         if (this != o) {
             if (o instanceof WorkoutPreset) {
                 WorkoutPreset other = (WorkoutPreset) o;
                 // id takes part in equality, so two presets with identical settings but different
                 // random ids are not equal.
-                if (Intrinsics.a((Object) this.id, (Object) other.id) && Intrinsics.a((Object) this.name, (Object) other.name) && this.sets == other.sets && this.preparationTime == other.preparationTime && this.workTime == other.workTime && this.restTime == other.restTime && this.restTimeAfterSet == other.restTimeAfterSet && this.rounds == other.rounds && this.coolDownTime == other.coolDownTime) {
+                if (Intrinsics.areEqual((Object) this.id, (Object) other.id) && Intrinsics.areEqual((Object) this.name, (Object) other.name) && this.sets == other.sets && this.preparationTime == other.preparationTime && this.workTime == other.workTime && this.restTime == other.restTime && this.restTimeAfterSet == other.restTimeAfterSet && this.rounds == other.rounds && this.coolDownTime == other.coolDownTime) {
                     return true;
                 }
             }

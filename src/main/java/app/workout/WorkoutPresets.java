@@ -3,7 +3,7 @@ package app.workout;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import f.k.a_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Preset times are in milliseconds, e.g. TimeUnit.SECONDS.toMillis(20) is 20000 and
@@ -19,7 +19,7 @@ public final class WorkoutPresets {
     public static final WorkoutPresets INSTANCE = new WorkoutPresets();
 
     // The last argument is the defaults mask: 65 keeps the default id and restTimeAfterSet, 1 only the default id.
-    public static final List<WorkoutPreset> presets = a_2.a(new WorkoutPreset[]{
+    public static final List<WorkoutPreset> presets = CollectionsKt.listOf(new WorkoutPreset[]{
             new WorkoutPreset(
                     null,
                     "Tabata 20/10",

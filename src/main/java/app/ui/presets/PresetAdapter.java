@@ -5,8 +5,6 @@ import app.state.ViewIds;
 import app.time.TimeFormatter;
 import app.workout.WorkoutPreset;
 
-import a.d.b.b.w.u;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -61,7 +59,7 @@ public final class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.Pres
                     // nothing.
                     MainActivity activity = context instanceof MainActivity ? (MainActivity) context : null;
                     if (activity != null) {
-                        activity.loadPreset(presets.get(getAdapterPosition()));
+                        activity.startTimer(presets.get(getAdapterPosition()));
                     }
                 }
             });
@@ -71,7 +69,7 @@ public final class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.Pres
                     Context context = itemView.getContext();
                     MainActivity activity = context instanceof MainActivity ? (MainActivity) context : null;
                     if (activity != null) {
-                        activity.loadPreset(presets.get(getAdapterPosition()));
+                        activity.startTimer(presets.get(getAdapterPosition()));
                     }
                 }
             });
@@ -88,7 +86,7 @@ public final class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.Pres
         StringBuilder builder = new StringBuilder();
         // The shown duration depends on the skip-last-rest setting read at bind time, so rows
         // bound earlier keep the old value.
-        builder.append(new TimeFormatter().formatCompact(u.b(preset, timeFormatter.isSkipLastRest()), true));
+        builder.append(new TimeFormatter().formatCompact(preset.totalDuration(timeFormatter.isSkipLastRest()), true));
         builder.append(" • ");
         // With one set the set count is omitted; with sets 3 and rounds 8 the text is duration •
         // sets • rounds.

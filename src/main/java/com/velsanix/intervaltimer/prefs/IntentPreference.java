@@ -9,32 +9,32 @@ import androidx.preference.Preference;
 public final class IntentPreference extends Preference {
 
     /**
-     * Launches q_2 only when some activity resolves it, otherwise shows a short toast. Past the
-     * null checks, q_2 is started without that check.
+     * Launches getIntent() only when some activity resolves it, otherwise shows a short toast.
+     * Past the null checks, getIntent() is started without that check.
      */
     @Override
-    public void y() {
-        if (this.q_2 != null)
+    public void performClick() {
+        if (getIntent() != null)
         {
-            Context context = this.d;
+            Context context = getContext();
             if (context != null)
             {
                 // An empty result from queryIntentActivities with flags 0 means no installed
-                // activity handles q_2.
-                if (context.getPackageManager().queryIntentActivities(this.q_2, 0).size() > 0)
+                // activity handles getIntent().
+                if (context.getPackageManager().queryIntentActivities(getIntent(), 0).size() > 0)
                 {
-                    this.d.startActivity(this.q_2);
+                    getContext().startActivity(getIntent());
                     return;
                 }
                 else
                 {
-                    Toast toast = Toast.makeText(this.d, "Cannot open the app", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getContext(), "Cannot open the app", Toast.LENGTH_SHORT);
                     toast.show();
                     return;
                 }
             }
         }
-        this.d.startActivity(this.q_2);
+        getContext().startActivity(getIntent());
     }
 
     public IntentPreference(Context context) {

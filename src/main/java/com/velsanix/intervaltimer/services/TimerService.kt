@@ -28,7 +28,7 @@ class TimerService : LifecycleService() {
         super.onStartCommand(intent, flags, startId)
         // startForeground is still called before stopSelf. A start made as a foreground service
         // then gets its required notification even when no workout is running.
-        if (!IntervalTimer.getInstance().isRunning) {
+        if (!IntervalTimer.getInstance().isRunning()) {
             // Show a minimal notification not related to the workout
             // and stop the service right after.
             val notification = NotificationCompat.Builder(
@@ -47,11 +47,11 @@ class TimerService : LifecycleService() {
         }
         startForeground(251, buildRunningNotification())
         val intervalTimer = IntervalTimer.getInstance()
-        intervalTimer.stateLiveData.a(intervalTimer.currentState())
+        intervalTimer.state.value = intervalTimer.currentState()
         // Every state change is handled here. FINISHED posts a separate notification, 252, which
         // stays after the service stops. Any phase other than RUNNING stops the service. RUNNING
         // redraws notification 251 with the new times.
-        intervalTimer.stateLiveData.observe(this, Observer<TimerState> { timerState ->
+        intervalTimer.state.observe(this, Observer<TimerState> { timerState ->
             when(timerState.phase) {
                 TimerPhase.FINISHED -> {
                     val manager =
@@ -79,13 +79,13 @@ class TimerService : LifecycleService() {
         val timerState = timerInstance.currentState()
         val timeFormatter =
             TimeFormatter()
-        val interval = timerState.interval
-        val title = "${timerInstance.session?.name} " +
+        val interval = timerState.currentInterval
+        val title = "${timerInstance.workoutPreset?.name} " +
                 "(${timeFormatter.format(timerState.totalMillis, true)})"
-        // Text reads "<interval label> - <elapsed>", or is empty when the state has no interval.
+        // Text reads "<interval label> - <time left in it>", or is empty when there is no interval.
         val text = interval?.let {
             val kind = it.kind
-            val elapsed = timerState.elapsedMillis
+            val elapsed = timerState.upcomingMillis
             "${when (kind) {
                 TimerIntervalKind.WARM_UP -> getString(R.string.workout_warm_up)
                 TimerIntervalKind.WORK -> getString(R.string.workout_work)

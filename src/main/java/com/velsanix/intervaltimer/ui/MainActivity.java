@@ -14,14 +14,17 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import app.evrotix.EvroTixFragment;
 import app.state.ViewIds;
 import app.receiver.base.BaseActivity;
 import app.settings.SettingsStore;
 import app.timer.IntervalTimer;
+import app.ui.presets.PresetsFragment;
 import app.workout.WorkoutPreset;
 
-import c.l.d.r;
-import c.l.d.w;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import c.x.u;
 
 import com.google.android.material.tabs.TabLayout;
@@ -29,16 +32,15 @@ import com.velsanix.intervaltimer.R;
 import com.velsanix.intervaltimer.ui.settings.SettingsActivity;
 import com.velsanix.intervaltimer.ui.timer.TimerActivity;
 
-import f.Lazy;
-import f.m.b.Function0;
-import f.m.c.Intrinsics;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class MainActivity extends BaseActivity {
     public final Lazy lazyPreferences =
-            a.d.b.b.w.u.a(new Function0<SettingsStore>() {
+            kotlin.LazyKt.lazy(new Function0<SettingsStore>() {
                 @Override
                 public SettingsStore invoke() {
                     return new SettingsStore(MainActivity.this);
@@ -55,7 +57,7 @@ public final class MainActivity extends BaseActivity {
      */
     public final void startTimer(WorkoutPreset preset) {
         if (preset == null) {
-            Intrinsics.a("preset");
+            Intrinsics.checkNotNullParameter(preset, "preset");
             throw null;
         }
         // Interstitial Ad: shown before the timer only when it has finished loading.
@@ -96,22 +98,22 @@ public final class MainActivity extends BaseActivity {
         // Set before setContentView so the inflated layout uses this theme.
         setTheme(R.style.AppTheme);
         setContentView(R.layout.activity_main);
-        a((Toolbar) findCachedView(ViewIds.toolbar));
-        c.b.k.a_2 actionBar = i();
+        setSupportActionBar((Toolbar) findCachedView(ViewIds.toolbar));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        r fragmentManager = f();
-        Intrinsics.a(fragmentManager, "supportFragmentManager");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         sectionsPagerAdapter = new MainActivity.SectionsPagerAdapter(fragmentManager);
         ViewPager container = (ViewPager) this.findCachedView(ViewIds.container);
-        Intrinsics.a(container, "container");
+        Intrinsics.checkNotNullExpressionValue(container, "container");
         MainActivity.SectionsPagerAdapter adapter = sectionsPagerAdapter;
         if (adapter != null) {
             container.setAdapter(adapter);
         } else {
-            Intrinsics.c("sectionsPagerAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("sectionsPagerAdapter");
             throw null;
         }
         int defaultTab = ((SettingsStore) lazyPreferences.getValue()).prefs.getInt("defaultTab", 0);
@@ -119,31 +121,28 @@ public final class MainActivity extends BaseActivity {
         // Only 0 and 1 are kept; a stored 2 or higher, e.g. 5, falls back to 0.
         int defaultTabInBounds = defaultTab < 2 ? defaultTab : 0;
         ViewPager container1 = (ViewPager) findCachedView(ViewIds.container);
-        Intrinsics.a(container1, "container");
+        Intrinsics.checkNotNullExpressionValue(container1, "container");
         container1.setCurrentItem(defaultTabInBounds);
         ViewPager container2 = (ViewPager) findCachedView(ViewIds.container);
         // Every position callback stores defaultTab, so onCreate reopens the last page shown.
-        ViewPager.j pageChangeListener = new ViewPager.j() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 ((SettingsStore) lazyPreferences.getValue()).prefs.edit().putInt("defaultTab", position).apply();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 ((SettingsStore) lazyPreferences.getValue()).prefs.edit().putInt("defaultTab", position).apply();
             }
         };
         // Registers the listener on the pager's listener list.
-        if (container2.U == null) {
-            container2.U = new ArrayList<>();
-        }
-        container2.U.add(pageChangeListener);
+        container2.addOnPageChangeListener(pageChangeListener);
         TabLayout tabLayout = (TabLayout) this.findCachedView(ViewIds.tabLayout);
         tabLayout.setupWithViewPager((ViewPager) this.findCachedView(ViewIds.container));
 
@@ -212,9 +211,24 @@ public final class MainActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public final class SectionsPagerAdapter extends w {
-        public SectionsPagerAdapter(r fm) {
+    public final class SectionsPagerAdapter extends FragmentPagerAdapter {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm, 1);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return position == 0 ? new PresetsFragment() : new EvroTixFragment();
+        }
+
+        @Override
+        public int getCount() {
+            return 2;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return getString(position == 0 ? R.string.tab_presets : R.string.tab_custom);
         }
     }
 }

@@ -19,7 +19,7 @@ import app.settings.SoundOption
 
 import com.velsanix.intervaltimer.R
 
-import g.a.a_2
+import timber.log.Timber
 
 class SettingsActivity : BaseActivity() {
 
@@ -28,15 +28,15 @@ class SettingsActivity : BaseActivity() {
         setContentView(R.layout.activity_settings)
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.a(R.string.action_settings)
-        supportActionBar?.c(true)
+        supportActionBar?.setTitle(R.string.action_settings)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // The fragment is only added when the container is empty. After recreation the restored
         // fragment is already there, and a second one would stack on top.
-        if (supportFragmentManager.b(R.id.container) == null) {
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.container, SettingsFragment(),
                     null)
-                .a()
+                .commit()
         }
     }
 
@@ -48,6 +48,19 @@ class SettingsActivity : BaseActivity() {
             // Must be set before any preference change reaches the listener, which reads from
             // prefs.
             prefs = SettingsStore(requireContext())
+            // The rows store into the file SettingsStore reads.
+            preferenceManager.sharedPreferencesName = "appPrefs"
+            setPreferencesFromResource(R.xml.preferences, rootKey)
+            bindListPreference(findPreference("warmUpSound"), SoundLibrary.warmUpSounds, prefs.warmUpSound)
+            bindListPreference(findPreference("workoutSound"), SoundLibrary.workoutSounds, prefs.workoutSound)
+            bindListPreference(findPreference("breakSound"), SoundLibrary.breakSounds, prefs.breakSound)
+            bindListPreference(findPreference("coolDownSound"), SoundLibrary.coolDownSounds, prefs.coolDownSound)
+            bindListPreference(findPreference("countDownSound"), SoundLibrary.countDownSounds, prefs.countDownSound)
+            bindListPreference(findPreference("finishSound"), SoundLibrary.finishSounds, prefs.finishSound)
+            for (key in listOf("warmUpSound", "workoutSound", "breakSound", "coolDownSound", "countDownSound",
+                    "finishSound", "darkMode", "vibrate", "skipLastRest", "countDownEnabled")) {
+                findPreference<Preference>(key)?.onPreferenceChangeListener = preferenceChangeListener
+            }
         }
 
         /**
@@ -60,75 +73,75 @@ class SettingsActivity : BaseActivity() {
             val listPreference = preference as ListPreference
             val entries = options.map { it.name }.toTypedArray()
             val values = options.map { it.audioId.toString() }.toTypedArray()
-            listPreference.a(entries)
-            listPreference.Y = values
+            listPreference.setEntries(entries)
+            listPreference.entryValues = values
             val selectedIndex = options.indexOfFirst { it.audioId == selectedAudioId }
-            listPreference.d(selectedIndex)
+            listPreference.setValueIndex(selectedIndex)
             val selectedName = options.first { it.audioId == selectedAudioId }.name
-            listPreference.a(selectedName)
+            listPreference.summary = selectedName
         }
 
         /**
-         * Summaries come from the values held in prefs, not from newValue. A stored id missing
-         * from its SoundLibrary list makes first throw.
+         * Sound summaries come from newValue, as prefs still hold the previous value until the
+         * listener returns. A value missing from its SoundLibrary list makes first throw.
          */
         val preferenceChangeListener = Preference.OnPreferenceChangeListener { preference, newValue ->
-            a_2.d.a("Preference changed: ${preference.key} - $newValue")
+            Timber.d("Preference changed: ${preference.key} - $newValue")
             when(preference.key) {
                 "warmUpSound" -> {
                     val option = SoundLibrary.warmUpSounds.first {
-                        it.audioId == prefs.warmUpSound
+                        it.audioId.toString() == newValue
                     }
-                    preference.a(option.name)
+                    preference.summary = option.name
                 }
                 "coolDownSound" -> {
                     val option = SoundLibrary.coolDownSounds.first {
-                        it.audioId == prefs.coolDownSound
+                        it.audioId.toString() == newValue
                     }
-                    preference.a(option.name)
+                    preference.summary = option.name
                 }
                 "workoutSound" -> {
                     val option = SoundLibrary.workoutSounds.first {
-                        it.audioId == prefs.workoutSound
+                        it.audioId.toString() == newValue
                     }
-                    preference.a(option.name)
+                    preference.summary = option.name
                 }
                 "breakSound" -> {
                     val option = SoundLibrary.breakSounds.first {
-                        it.audioId == prefs.breakSound
+                        it.audioId.toString() == newValue
                     }
-                    preference.a(option.name)
+                    preference.summary = option.name
                 }
                 "countDownSound" -> {
                     val option = SoundLibrary.countDownSounds.first {
-                        it.audioId == prefs.countDownSound
+                        it.audioId.toString() == newValue
                     }
-                    preference.a(option.name)
+                    preference.summary = option.name
                 }
                 "finishSound" -> {
                     val option = SoundLibrary.finishSounds.first {
-                        it.audioId == prefs.finishSound
+                        it.audioId.toString() == newValue
                     }
-                    preference.a(option.name)
+                    preference.summary = option.name
                 }
                 "darkMode" -> {
-                    (preference as SwitchPreferenceCompat).c(prefs.isDarkMode)
+                    (preference as SwitchPreferenceCompat).isChecked = prefs.isDarkMode
                     // Other screens in this process are told to re-theme.
                     LocalBroadcastManager.getInstance(requireActivity())
-                        .a(Intent("darkMode"))
+                        .sendBroadcast(Intent("darkMode"))
                 }
                 "vibrate" -> {
-                    (preference as SwitchPreferenceCompat).c(prefs.isVibrate)
+                    (preference as SwitchPreferenceCompat).isChecked = prefs.isVibrate
                 }
                 "skipLastRest" -> {
-                    (preference as SwitchPreferenceCompat).c(prefs.isSkipLastRest)
+                    (preference as SwitchPreferenceCompat).isChecked = prefs.isSkipLastRest
                 }
                 "countDownEnabled" -> {
-                    (preference as SwitchPreferenceCompat).c(prefs.isCountDownEnabled)
+                    (preference as SwitchPreferenceCompat).isChecked = prefs.isCountDownEnabled
                 }
                 else -> {
                     // Any other key shows its new value as text.
-                    preference.a(newValue.toString())
+                    preference.summary = newValue.toString()
                 }
             }
 

@@ -2,7 +2,7 @@ package com.velsanix.intervaltimer.ui.views
 
 import android.content.Context
 import android.graphics.Color
-import android.support.v4.media.session.MediaSessionCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import android.text.Editable
 import android.text.Spanned
 import android.text.TextWatcher
@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.state.AppStyleables
-import app.timer.core.time.TimeFormatter
+import app.time.TimeFormatter
 import app.span.ColonSpan
 import app.span.SuffixSpan
 import com.velsanix.intervaltimer.R
@@ -118,8 +118,8 @@ class TimePresetOption @JvmOverloads constructor(
       var iconDrawable = typedArray.getDrawable(0)
       val iconTint = typedArray.getColor(1, Color.TRANSPARENT)
       if (iconTint != Color.TRANSPARENT && iconDrawable != null) {
-        iconDrawable = MediaSessionCompat.d(iconDrawable)
-        MediaSessionCompat.b(iconDrawable!!, iconTint)
+        iconDrawable = DrawableCompat.wrap(iconDrawable)
+        DrawableCompat.setTint(iconDrawable!!, iconTint)
       }
       iconView.setImageDrawable(iconDrawable)
 
@@ -148,12 +148,12 @@ class TimePresetOption @JvmOverloads constructor(
     if (editable.isNotEmpty()) {
       // Suffixes show the zeros the getter pads with, e.g. "1" displays as "10 : 00".
       if (editable.length == 1) {
-        editable.setSpan(SuffixSpan(suffix = "0 : 00"), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        editable.setSpan(SuffixSpan("0 : 00"), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
       } else if (editable.length == 2) {
-        editable.setSpan(SuffixSpan(suffix = " : 00"), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        editable.setSpan(SuffixSpan(" : 00"), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
       } else {
         if (editable.length == 3) {
-          editable.setSpan(SuffixSpan(suffix = "0"), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+          editable.setSpan(SuffixSpan("0"), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         if (2 <= editable.length) {
           editable.setSpan(ColonSpan(), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
