@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -99,9 +102,19 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void theLinkRowSaysWhenNoStoreCanOpenIt() {
-        row("rateApp").performClick();
+    public void theLinkRowOpensTheStorePageWhereAnAppTakesItElseSaysSo() {
+        Preference link = row("rateApp");
+        link.performClick();
         assertEquals("Cannot open the app", ShadowToast.getTextOfLatestToast());
+
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "store";
+        store.activityInfo.name = "store.Page";
+        shadowOf(controller.get().getPackageManager()).addResolveInfoForIntent(link.getIntent(), store);
+        link.performClick();
+        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("market://details?id=com.velsanix.intervaltimer", opened.getDataString());
     }
 
     @Test
