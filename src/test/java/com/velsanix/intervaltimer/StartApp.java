@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.timer.Timers;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -46,9 +48,7 @@ public class StartApp {
             System.out.println("tab " + i + ": " + tab.getText() + (tab.isSelected() ? " (shown)" : ""));
         }
         RecyclerView list = activity.findViewById(R.id.presetsListView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        Timers.layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             System.out.println("  " + ((TextView) row.findViewById(R.id.presetTitleText)).getText()
