@@ -73,7 +73,10 @@ public final class EvroTixFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        readViewsIntoPreset();
+        // Without a view, as on the back stack, the preset already holds the views' last values.
+        if (getView() != null) {
+            readViewsIntoPreset();
+        }
         WorkoutPreset workoutPreset = this.preset;
         bundle.putSerializable("preset", workoutPreset);
     }

@@ -126,10 +126,11 @@ class IntervalTimer(val context: Context) {
 
     inner class TickTask: TimerTask() {
         var lastInterval: TimerIntervalKind? = null
-        override fun run() {
+        // Holds the timer's lock, so a reset waits for the tick to end.
+        override fun run(): Unit = synchronized(this@IntervalTimer) {
             // While stopped, each run returns before elapsedMillis moves, so the workout time is
-            // held.
-            if (stopped) { return }
+            // held. A run that only gets the lock after a reset finds no workout and returns too.
+            if (stopped || elapsedMillis == null) { return }
 
             val currentState = currentState()
             // Set when an interval-change sound plays this run, so the countdown sound is not
@@ -189,6 +190,7 @@ class IntervalTimer(val context: Context) {
         }
     }
 
+    @Synchronized
     fun reset() {
         timer?.cancel()
         timer?.purge()

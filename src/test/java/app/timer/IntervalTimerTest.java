@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowSoundPool;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntervalTimerTest {
@@ -145,5 +147,31 @@ public class IntervalTimerTest {
         timer.reset();
         assertNull(timer.getElapsedMillis());
         assertEquals(TimerPhase.NOT_STARTED, timer.getState().getValue().getPhase());
+    }
+
+    @Test
+    public void aResetWhileAnotherThreadTicksLeavesThatThreadRunning() throws Exception {
+        launchHeld(preset("Tabata 20/10"));
+        IntervalTimer timer = IntervalTimer.getInstance();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        AtomicBoolean ticking = new AtomicBoolean(true);
+        Thread ticker = new Thread(() -> {
+            IntervalTimer.TickTask task = timer.new TickTask();
+            while (ticking.get() && failure.get() == null) {
+                try {
+                    task.run();
+                } catch (Throwable e) {
+                    failure.set(e);
+                }
+            }
+        });
+        ticker.start();
+        for (int i = 0; i < 1000 && failure.get() == null; i++) {
+            timer.start(preset("Tabata 20/10"));
+            timer.reset();
+        }
+        ticking.set(false);
+        ticker.join();
+        assertNull(failure.get());
     }
 }

@@ -10,7 +10,7 @@ public final class IntentPreference extends Preference {
 
     /**
      * Launches getIntent() only when some activity resolves it, otherwise shows a short toast.
-     * Past the null checks, getIntent() is started without that check.
+     * Without an intent or a context, the click is handled as a plain preference's.
      */
     @Override
     public void performClick() {
@@ -34,7 +34,7 @@ public final class IntentPreference extends Preference {
                 }
             }
         }
-        getContext().startActivity(getIntent());
+        super.performClick();
     }
 
     public IntentPreference(Context context) {

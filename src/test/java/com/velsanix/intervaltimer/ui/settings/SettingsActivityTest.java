@@ -5,6 +5,7 @@ import static app.timer.Timers.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,11 @@ public class SettingsActivityTest {
         link.performClick();
         Intent opened = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("market://details?id=com.velsanix.intervaltimer", opened.getDataString());
+
+        // A row with no link does nothing.
+        link.setIntent(null);
+        link.performClick();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -6,10 +6,15 @@ import static app.timer.Timers.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import app.evrotix.EvroTixFragment;
 import app.timer.IntervalTimer;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.velsanix.intervaltimer.R;
 import com.velsanix.intervaltimer.ui.MainActivity;
@@ -54,6 +59,19 @@ public class CustomWorkoutTest {
 
         work.getPlusButton().performClick();
         controller.pause();
+        open();
+        assertEquals(21_000L, (long) work.getValue());
+    }
+
+    @Test
+    public void stateIsSavedWhileTheTabHasNoView() {
+        open();
+        work.getPlusButton().performClick();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        for (Fragment tab : fragments.getFragments()) {
+            if (tab instanceof EvroTixFragment) fragments.beginTransaction().detach(tab).commitNow();
+        }
+        controller.pause().stop().saveInstanceState(new Bundle());
         open();
         assertEquals(21_000L, (long) work.getValue());
     }
