@@ -45,11 +45,11 @@ public final class SuffixSpan extends ReplacementSpan {
         if (paint == null) Intrinsics.checkNotNullParameter(paint, "paint");
         if (text == null) Intrinsics.checkNotNullParameter(text, "text");
 
-        float colonSize = paint.measureText(spanText, 0, spanText.length());
+        float suffixSize = paint.measureText(spanText, 0, spanText.length());
         float textSize = paint.measureText(text, start, end);
 
-        // The width must match what draw paints, so colonSize measures the whole spanText. The
+        // The width must match what draw paints, so suffixSize measures the whole spanText. The
         // cast truncates: 18.6 + 7.9 = 26.5 gives 26.
-        return (int) (textSize + colonSize);
+        return (int) (textSize + suffixSize);
     }
 }

@@ -207,10 +207,10 @@ class IntervalTimer(val context: Context) {
         // loadedSounds maps a resource id to a sound-pool id; an unloaded sound starts loading and
         // its sound-pool id is queued in pendingPlays instead of playing now.
         if (player.loadedSounds.containsKey(id)) {
-            val resId = player.loadedSounds[id]!!
+            val soundId = player.loadedSounds[id]!!
             // Full volume on both sides, priority 1, no loop, normal rate.
-            val streamId = player.soundPool.play(resId, 1f, 1f, 1, 0, 1f)
-            player.playingStreams[resId] = streamId
+            val streamId = player.soundPool.play(soundId, 1f, 1f, 1, 0, 1f)
+            player.playingStreams[soundId] = streamId
         } else if (!player.loadedSounds.containsKey(id)) {
             player.loadedSounds[id] = player.soundPool.load(SoundPlayer.appContext, id, 1)
             player.pendingPlays.add(player.loadedSounds[id]!!)

@@ -26,10 +26,9 @@ import java.util.List;
 public final class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetViewHolder> {
 
     /**
-     * Of type SettingsStore despite its name; left null until the first bind, which supplies the
-     * first Context.
+     * Left null until the first bind, which supplies the first Context.
      */
-    public SettingsStore timeFormatter;
+    public SettingsStore settings;
     /**
      * Held by reference, not copied, so callers' edits show only after the adapter is notified.
      */
@@ -78,15 +77,15 @@ public final class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.Pres
 
     @Override
     public void onBindViewHolder(PresetViewHolder holder, int position) {
-        if (timeFormatter == null) {
-            timeFormatter = new SettingsStore(holder.itemView.getContext());
+        if (settings == null) {
+            settings = new SettingsStore(holder.itemView.getContext());
         }
         WorkoutPreset preset = presets.get(position);
         holder.titleView.setText(preset.name);
         StringBuilder builder = new StringBuilder();
         // The shown duration depends on the skip-last-rest setting read at bind time, so rows
         // bound earlier keep the old value.
-        builder.append(new TimeFormatter().formatCompact(preset.totalDuration(timeFormatter.isSkipLastRest()), true));
+        builder.append(new TimeFormatter().formatCompact(preset.totalDuration(settings.isSkipLastRest()), true));
         builder.append(" • ");
         // With one set the set count is omitted; with sets 3 and rounds 8 the text is duration •
         // sets • rounds.

@@ -85,14 +85,14 @@ class TimerService : LifecycleService() {
         // Text reads "<interval label> - <time left in it>", or is empty when there is no interval.
         val text = interval?.let {
             val kind = it.kind
-            val elapsed = timerState.upcomingMillis
+            val timeLeft = timerState.upcomingMillis
             "${when (kind) {
                 TimerIntervalKind.WARM_UP -> getString(R.string.workout_warm_up)
                 TimerIntervalKind.WORK -> getString(R.string.workout_work)
                 TimerIntervalKind.REST -> getString(R.string.workout_rest)
                 TimerIntervalKind.REST_AFTER_SET -> getString(R.string.workout_rest_after_set)
                 TimerIntervalKind.COOL_DOWN -> getString(R.string.workout_cool_down)
-            }} - ${timeFormatter.format(elapsed, true)}"
+            }} - ${timeFormatter.format(timeLeft, true)}"
         } ?: ""
         val activityIntent =
             Intent(this, TimerActivity::class.java)
