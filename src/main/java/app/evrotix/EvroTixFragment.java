@@ -158,14 +158,14 @@ public final class EvroTixFragment extends Fragment {
         } else {
             i = ((NumberPresetOption) findCachedViewById(ViewIds.optionSets)).getMinValue();
         }
-        // Rest after a set only matters between sets, so the option is shown (0) for two or more
-        // sets and removed from layout (8) for a single set.
+        // Rest after a set only matters between sets, so the option is shown for two or more sets
+        // and removed from layout for a single set.
         if (i > 1) {
             TimePresetOption timePresetOption = (TimePresetOption) findCachedViewById(ViewIds.optionSetRest);
-            timePresetOption.setVisibility(0);
+            timePresetOption.setVisibility(View.VISIBLE);
         } else {
             TimePresetOption timePresetOption2 = (TimePresetOption) findCachedViewById(ViewIds.optionSetRest);
-            timePresetOption2.setVisibility(8);
+            timePresetOption2.setVisibility(View.GONE);
         }
         TextView textView = (TextView) findCachedViewById(ViewIds.totalText);
         Object[] objArr = new Object[2];

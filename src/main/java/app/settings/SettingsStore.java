@@ -16,8 +16,7 @@ public final class SettingsStore {
         if (context == null) Intrinsics.checkNotNullParameter(context, "context");
 
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("appPrefs", 0);
+        this.prefs = context.getSharedPreferences("appPrefs", Context.MODE_PRIVATE);
     }
 
     public final void saveWorkoutPreset(WorkoutPreset workoutPreset) {

@@ -4,7 +4,7 @@ import com.velsanix.intervaltimer.R;
 
 public final class AppStyleables {
     /**
-     * The option views' attributes, by index: 0 the icon, 1 its tint, 2 the title.
+     * The option views' attributes: the icon, its tint and the title.
      */
     public static final int[] PresetOption = R.styleable.PresetOption;
 }

@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer
 import app.settings.SettingsStore
 import app.time.TimeFormatter
 import app.timer.IntervalTimer
+import app.timer.NotificationChannelSetup
 import app.timer.TimerIntervalKind
 import app.timer.TimerPhase
 import app.timer.TimerState
@@ -33,7 +34,7 @@ class TimerService : LifecycleService() {
             // and stop the service right after.
             val notification = NotificationCompat.Builder(
                 this,
-                "com.velsanix.intervaltimer.TIMER_RUNNING"
+                NotificationChannelSetup.TIMER_RUNNING_CHANNEL_ID
             )
                 .setContentTitle(getString(R.string.app_name))
                 .setOngoing(true)
@@ -105,7 +106,7 @@ class TimerService : LifecycleService() {
             )
         val builder = NotificationCompat.Builder(
             this,
-            "com.velsanix.intervaltimer.TIMER_RUNNING"
+            NotificationChannelSetup.TIMER_RUNNING_CHANNEL_ID
         )
             .setContentTitle(title)
             .setContentText(text)
@@ -113,7 +114,7 @@ class TimerService : LifecycleService() {
             .setColorized(true)
             .setOnlyAlertOnce(true)
             .setColor(getNotificationColor())
-            .setCategory("status")
+            .setCategory(NotificationCompat.CATEGORY_STATUS)
             .setPriority(NotificationCompat.PRIORITY_LOW)
             .setSmallIcon(R.drawable.ic_notification_icon)
             .setContentIntent(activityPendingIntent)
@@ -178,14 +179,14 @@ class TimerService : LifecycleService() {
                 PendingIntent.FLAG_UPDATE_CURRENT)
         val builder = NotificationCompat.Builder(
             this,
-            "com.velsanix.intervaltimer.APP_NOTIFICATIONS"
+            NotificationChannelSetup.BASIC_CHANNEL_ID
         )
             .setContentTitle(getString(R.string.app_name))
             .setContentText(getString(R.string.notification_message_workout_finished))
             .setColorized(true)
             .setAutoCancel(true)
             .setColor(getNotificationColor())
-            .setCategory("status")
+            .setCategory(NotificationCompat.CATEGORY_STATUS)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setOnlyAlertOnce(true)
             .setSmallIcon(R.drawable.ic_notification_icon)

@@ -54,8 +54,8 @@ class NumberPresetOption @JvmOverloads constructor(
 
     if (attrs != null) {
       val typedArray = getContext().obtainStyledAttributes(attrs, AppStyleables.PresetOption)
-      findViewById<ImageView>(R.id.preset_option_icon_id).setImageDrawable(typedArray.getDrawable(0))
-      findViewById<TextView>(R.id.preset_option_title_id).text = typedArray.getString(2)
+      findViewById<ImageView>(R.id.preset_option_icon_id).setImageDrawable(typedArray.getDrawable(R.styleable.PresetOption_presetIcon))
+      findViewById<TextView>(R.id.preset_option_title_id).text = typedArray.getString(R.styleable.PresetOption_presetTitle)
       typedArray.recycle()
     }
   }

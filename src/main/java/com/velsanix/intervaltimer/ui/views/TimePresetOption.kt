@@ -111,12 +111,12 @@ class TimePresetOption @JvmOverloads constructor(
         getContext().obtainStyledAttributes(attrs, AppStyleables.PresetOption)
 
       // Title text
-      val iconTitle = typedArray.getString(2)
+      val iconTitle = typedArray.getString(R.styleable.PresetOption_presetTitle)
       titleView.text = iconTitle
 
       // Icon and its optional tint
-      var iconDrawable = typedArray.getDrawable(0)
-      val iconTint = typedArray.getColor(1, Color.TRANSPARENT)
+      var iconDrawable = typedArray.getDrawable(R.styleable.PresetOption_presetIcon)
+      val iconTint = typedArray.getColor(R.styleable.PresetOption_presetIconTint, Color.TRANSPARENT)
       if (iconTint != Color.TRANSPARENT && iconDrawable != null) {
         iconDrawable = DrawableCompat.wrap(iconDrawable)
         DrawableCompat.setTint(iconDrawable!!, iconTint)
