@@ -279,7 +279,7 @@ public final class EvroTixFragment extends Fragment {
             workoutPreset = new WorkoutPreset(null, null, sets, warmUpTime, workTime, shortRestTime, longRestTime, rounds, coolDownTime, 3);
         }
         if (workoutPreset == null) {
-            WorkoutPreset first = (WorkoutPreset) CollectionsKt.first(WorkoutPresets.INSTANCE.presets);
+            WorkoutPreset first = CollectionsKt.first(WorkoutPresets.presets);
             // A copy, so that edits here leave the preset in the list alone.
             workoutPreset = new WorkoutPreset(null, first.name, first.sets, first.preparationTime, first.workTime, first.restTime, first.restTimeAfterSet, first.rounds, first.coolDownTime, 1);
         }

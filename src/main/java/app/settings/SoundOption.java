@@ -31,7 +31,7 @@ public final class SoundOption {
         if (this != o) {
             if (o instanceof SoundOption) {
                 SoundOption other = (SoundOption) o;
-                if (Intrinsics.areEqual((Object) this.name, (Object) other.name) && this.audioId == other.audioId) {
+                if (Intrinsics.areEqual(this.name, other.name) && this.audioId == other.audioId) {
                     return true;
                 }
             }

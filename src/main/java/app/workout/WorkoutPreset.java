@@ -160,7 +160,7 @@ public final class WorkoutPreset implements Serializable {
                 WorkoutPreset other = (WorkoutPreset) o;
                 // id takes part in equality, so two presets with identical settings but different
                 // random ids are not equal.
-                if (Intrinsics.areEqual((Object) this.id, (Object) other.id) && Intrinsics.areEqual((Object) this.name, (Object) other.name) && this.sets == other.sets && this.preparationTime == other.preparationTime && this.workTime == other.workTime && this.restTime == other.restTime && this.restTimeAfterSet == other.restTimeAfterSet && this.rounds == other.rounds && this.coolDownTime == other.coolDownTime) {
+                if (Intrinsics.areEqual(this.id, other.id) && Intrinsics.areEqual(this.name, other.name) && this.sets == other.sets && this.preparationTime == other.preparationTime && this.workTime == other.workTime && this.restTime == other.restTime && this.restTimeAfterSet == other.restTimeAfterSet && this.rounds == other.rounds && this.coolDownTime == other.coolDownTime) {
                     return true;
                 }
             }

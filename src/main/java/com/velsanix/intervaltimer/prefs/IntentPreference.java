@@ -23,12 +23,12 @@ public final class IntentPreference extends Preference {
                 // activity handles getIntent().
                 if (context.getPackageManager().queryIntentActivities(getIntent(), 0).size() > 0)
                 {
-                    getContext().startActivity(getIntent());
+                    context.startActivity(getIntent());
                     return;
                 }
                 else
                 {
-                    Toast toast = Toast.makeText(getContext(), "Cannot open the app", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(context, "Cannot open the app", Toast.LENGTH_SHORT);
                     toast.show();
                     return;
                 }

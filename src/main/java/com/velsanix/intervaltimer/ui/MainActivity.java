@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,6 +34,7 @@ import com.velsanix.intervaltimer.ui.settings.SettingsActivity;
 import com.velsanix.intervaltimer.ui.timer.TimerActivity;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,7 +42,7 @@ import java.util.HashMap;
 
 public final class MainActivity extends BaseActivity {
     public final Lazy lazyPreferences =
-            kotlin.LazyKt.lazy(new Function0<SettingsStore>() {
+            LazyKt.lazy(new Function0<SettingsStore>() {
                 @Override
                 public SettingsStore invoke() {
                     return new SettingsStore(MainActivity.this);
@@ -99,7 +101,7 @@ public final class MainActivity extends BaseActivity {
         setTheme(R.style.AppTheme);
         setContentView(R.layout.activity_main);
         setSupportActionBar((Toolbar) findCachedView(ViewIds.toolbar));
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
         }
@@ -153,7 +155,7 @@ public final class MainActivity extends BaseActivity {
         // directly whenever the ad reports not loaded.
         a.d.c.m.g_2 remoteConfig = a.d.c.m.g_2.b();
         if (remoteConfig.a("start_timer_interstitial_ad_enabled")) {
-            interstitialAd.a((d_2) (new d_2.a_2()).a());
+            interstitialAd.a(new d_2.a_2().a());
         }
     }
 
