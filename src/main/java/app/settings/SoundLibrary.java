@@ -92,11 +92,5 @@ public final class SoundLibrary {
         breakSounds = new SoundOption[]{new SoundOption("Break (Voice)", R.raw.break_man), new SoundOption("Rest (Voice)", R.raw.rest_man)};
         coolDownSounds = new SoundOption[]{new SoundOption("Cool Down (Voice)", R.raw.cool_down_man)};
         finishSounds = new SoundOption[]{new SoundOption("Done", R.raw.finished)};
-        beepSound = R.raw.beep_1;
-        warmUpSound = R.raw.warm_up_man;
-        workoutSound = R.raw.workout_man;
-        breakSound = R.raw.break_man;
-        coolDownSound = R.raw.cool_down_man;
-        finishSound = R.raw.finished;
     }
 }

@@ -211,7 +211,7 @@ class IntervalTimer(val context: Context) {
             // Full volume on both sides, priority 1, no loop, normal rate.
             val streamId = player.soundPool.play(soundId, 1f, 1f, 1, 0, 1f)
             player.playingStreams[soundId] = streamId
-        } else if (!player.loadedSounds.containsKey(id)) {
+        } else {
             player.loadedSounds[id] = player.soundPool.load(SoundPlayer.appContext, id, 1)
             player.pendingPlays.add(player.loadedSounds[id]!!)
         }

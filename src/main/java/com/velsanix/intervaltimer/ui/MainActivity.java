@@ -107,25 +107,14 @@ public final class MainActivity extends BaseActivity {
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         sectionsPagerAdapter = new MainActivity.SectionsPagerAdapter(fragmentManager);
         ViewPager container = (ViewPager) this.findCachedView(ViewIds.container);
-        Intrinsics.checkNotNullExpressionValue(container, "container");
-        MainActivity.SectionsPagerAdapter adapter = sectionsPagerAdapter;
-        if (adapter != null) {
-            container.setAdapter(adapter);
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("sectionsPagerAdapter");
-            throw null;
-        }
+        container.setAdapter(sectionsPagerAdapter);
         int defaultTab = ((SettingsStore) lazyPreferences.getValue()).prefs.getInt("defaultTab", 0);
 
         // Only 0 and 1 are kept; a stored 2 or higher, e.g. 5, falls back to 0.
         int defaultTabInBounds = defaultTab < 2 ? defaultTab : 0;
-        ViewPager container1 = (ViewPager) findCachedView(ViewIds.container);
-        Intrinsics.checkNotNullExpressionValue(container1, "container");
-        container1.setCurrentItem(defaultTabInBounds);
-        ViewPager container2 = (ViewPager) findCachedView(ViewIds.container);
+        container.setCurrentItem(defaultTabInBounds);
         // Every position callback stores defaultTab, so onCreate reopens the last page shown.
         ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
@@ -144,9 +133,9 @@ public final class MainActivity extends BaseActivity {
             }
         };
         // Registers the listener on the pager's listener list.
-        container2.addOnPageChangeListener(pageChangeListener);
+        container.addOnPageChangeListener(pageChangeListener);
         TabLayout tabLayout = (TabLayout) this.findCachedView(ViewIds.tabLayout);
-        tabLayout.setupWithViewPager((ViewPager) this.findCachedView(ViewIds.container));
+        tabLayout.setupWithViewPager(container);
 
         // Interstitial Ad.
         interstitialAd = new i(this);
